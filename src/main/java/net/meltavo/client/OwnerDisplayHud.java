@@ -8,6 +8,7 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.phys.BlockHitResult;
 import net.meltavo.ChestLockManager;
@@ -50,7 +51,12 @@ public final class OwnerDisplayHud {
             return;
         }
 
-        LockData data = ChestLockManager.getLock(mc.level, pos).orElse(null);
+        // Locks are held for server levels only: ask the integrated server's level of this dimension.
+        MinecraftServer server = mc.getSingleplayerServer();
+        if (server == null) {
+            return;
+        }
+        LockData data = ChestLockManager.getLock(server.getLevel(mc.level.dimension()), pos).orElse(null);
         if (data == null) {
             return;
         }

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's BlockPosArgument: three whole coordinates.
+package net.minecraft.commands.arguments.coordinates;
+
+import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.context.CommandContext;
+
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
+
+public final class BlockPosArgument {
+    public static ArgumentType<BlockPos> blockPos() {
+        return reader -> new BlockPos(reader.nextInt(), reader.nextInt(), reader.nextInt());
+    }
+
+    public static BlockPos getBlockPos(CommandContext<CommandSourceStack> context, String name) {
+        return context.getArgument(name, BlockPos.class);
+    }
+}
