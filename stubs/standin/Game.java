@@ -101,10 +101,10 @@ public final class Game {
                 destroyed.forEach(pos -> this.out.println("destroyed " + pos.getX() + " " + pos.getY() + " " + pos.getZ()));
             }
             case "look" -> this.mc.hitResult = new BlockHitResult(pos(words));
-            case "type" -> ((EditBox) this.mc.gui.screen.getFocused()).insertText(line.substring(5));
-            case "press" -> this.mc.gui.screen.keyPressed(new KeyEvent(Map.of("enter", 257, "escape", 256).get(words[1])));
+            case "type" -> ((EditBox) this.mc.screen.getFocused()).insertText(line.substring(5));
+            case "press" -> this.mc.screen.keyPressed(new KeyEvent(Map.of("enter", 257, "escape", 256).get(words[1])));
             case "tick" -> {
-                for (int i = Integer.parseInt(words[1]); i > 0 && this.mc.gui.screen != null; i--) this.mc.gui.screen.tick();
+                for (int i = Integer.parseInt(words[1]); i > 0 && this.mc.screen != null; i--) this.mc.screen.tick();
             }
             case "tooltip" -> {
                 List<Component> lines = new ArrayList<>();
@@ -143,7 +143,7 @@ public final class Game {
             player.messages.forEach(message -> this.out.println("[" + name(player) + "] " + message.getString()));
             player.messages.clear();
         }
-        Screen screen = this.mc.gui.screen;
+        Screen screen = this.mc.screen;
         if (screen != null) {
             GuiGraphicsExtractor graphics = new GuiGraphicsExtractor();
             screen.extractRenderState(graphics, 0, 0, 0);

@@ -1,10 +1,10 @@
-// Stand-in for Minecraft's client: player, level, crosshair target, window, screens and integrated server.
+// Stand-in for Minecraft's client: player, level, crosshair target, window, screen and integrated server.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.Gui;
+import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -14,7 +14,7 @@ public class Minecraft {
     private static Minecraft instance;
 
     public final Font font = new Font();
-    public final Gui gui = new Gui(this);
+    public Screen screen;
     public Player player;
     public Level level;
     public HitResult hitResult;
@@ -37,5 +37,12 @@ public class Minecraft {
 
     public MinecraftServer getSingleplayerServer() {
         return this.server;
+    }
+
+    public void setScreen(Screen screen) {
+        this.screen = screen;
+        if (screen != null) {
+            screen.init(this.font, this.window.getGuiScaledWidth(), this.window.getGuiScaledHeight());
+        }
     }
 }

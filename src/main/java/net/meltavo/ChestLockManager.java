@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 
 import java.io.IOException;
 import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -156,8 +157,8 @@ public final class ChestLockManager {
         savePath = configDir;
         if (Files.notExists(savePath)) return;
         try (Reader r = Files.newBufferedReader(savePath)) {
-            // Expects a top-level array of lock objects. Only I/O errors are caught here; parse
-            // errors and other JSON shapes propagate out of load.
+            // Expects a top-level array of lock objects; errors propagate out of load, so a save
+            // never replaces a file that could not be read.
             JsonArray arr = JsonParser.parseReader(r).getAsJsonArray();
             for (JsonElement el : arr) {
                 LockData data = LockData.fromJson(el.getAsJsonObject());
@@ -166,7 +167,7 @@ public final class ChestLockManager {
                 LOCKED.put(data.pos(), data);
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 

@@ -40,7 +40,7 @@ public class ChestLockerClient implements ClientModInitializer {
             if (level.isClientSide() && stack.is(ChestLockerMod.KEY) && player.isCrouching()) {
                 // If key already has data, do nothing here
                 if (stack.get(ChestLockerMod.KEY_DATA) == null) {
-                    Minecraft.getInstance().gui.setScreen(new PasswordScreen(stack));
+                    Minecraft.getInstance().setScreen(new PasswordScreen(stack));
                     // SUCCESS consumes the use so no further handlers run for this click.
                     return InteractionResult.SUCCESS;
                 }

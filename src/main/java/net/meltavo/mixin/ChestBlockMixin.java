@@ -7,7 +7,6 @@ import net.minecraft.class_1268;
 import net.minecraft.class_1269;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
-import net.minecraft.class_1802;
 import net.minecraft.class_1937;
 import net.minecraft.class_2281;
 import net.minecraft.class_2338;
@@ -16,6 +15,8 @@ import net.minecraft.class_2680;
 import net.minecraft.class_3218;
 import net.minecraft.class_3965;
 import net.meltavo.ChestLockManager;
+import net.meltavo.ChestLockerMod;
+import net.meltavo.util.KeyData;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -38,15 +39,16 @@ public class ChestBlockMixin {
         // Every later branch casts level to class_3218, so they only run when field_9236 is false.
         if (level.field_9236) return;
         class_1799 stack = player.method_5998(hand);
+        KeyData key = KeyData.decode(stack.method_57824(ChestLockerMod.KEY_DATA));
 
         // This branch always returns, so a locked chest never reaches the locking path below.
         if (ChestLockManager.isLocked(level, pos)) {
-            // Sneaking with a tagged key item: try to unlock with the key's owner and password
-            if (player.method_18276() && stack.method_31574(class_1802.field_8366) && stack.method_7985()) {
-                String keyOwnerUuidStr = stack.method_7969().method_10558("owner_uuid");
-                String keyPassword = stack.method_7969().method_10558("password");
+            // Sneaking with a personal key: try to unlock with the key's owner and password
+            if (player.method_18276() && stack.method_31574(ChestLockerMod.KEY) && key != null) {
+                String keyOwnerUuidStr = key.ownerUuid().toString();
+                String keyPassword = key.password();
 
-                // Both tags must be non-empty; a blank value counts as missing and falls through
+                // Both values must be non-empty; a blank value counts as missing and falls through
                 // to the access check.
                 if (!keyOwnerUuidStr.isEmpty() && !keyPassword.isEmpty()) {
                     try {
@@ -78,10 +80,10 @@ public class ChestBlockMixin {
         }
 
         // An unlocked chest used with any other item is left to the original handling.
-        if (stack.method_31574(class_1802.field_8366) && stack.method_7985()) {
-            String password = stack.method_7969().method_10558("password");
-            String ownerUuidStr = stack.method_7969().method_10558("owner_uuid");
-            String ownerName = stack.method_7969().method_10558("owner");
+        if (stack.method_31574(ChestLockerMod.KEY) && key != null) {
+            String password = key.password();
+            String ownerUuidStr = key.ownerUuid().toString();
+            String ownerName = key.ownerName();
 
             if (password.isEmpty()) {
                 player.method_7353(class_2561.method_43470("❗ Set a password on the key first!").method_27692(class_124.field_1054), true);
@@ -89,7 +91,7 @@ public class ChestBlockMixin {
                 return;
             }
 
-            // owner_uuid takes precedence over the owner name; a malformed UUID is skipped without
+            // The owner UUID takes precedence over the owner name; a malformed UUID is skipped without
             // checking the name, so locking proceeds.
             if (!ownerUuidStr.isEmpty()) {
                 try {
@@ -109,7 +111,7 @@ public class ChestBlockMixin {
             }
 
 
-            // The lock is recorded under the player's UUID, not the key's owner tag.
+            // The lock is recorded under the player's UUID, not the key's owner.
             boolean success = ChestLockManager.lock((class_3218) level, pos, player.method_5667(), password);
             if (success) {
                 player.method_7353(class_2561.method_43470("✅ Chest locked successfully.").method_27692(class_124.field_1060), true);

@@ -240,7 +240,7 @@ public class PasswordScreen extends Screen {
             this.closeTicks--;
 
             if (this.closeTicks == 0) {
-                Minecraft.getInstance().gui.setScreen(null);
+                Minecraft.getInstance().setScreen(null);
             }
         }
     }
@@ -249,7 +249,8 @@ public class PasswordScreen extends Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
         graphics.fill(0, 0, this.width, this.height, 0xB5000000);
 
-        int cx = this.width / 2;
+        // The panel is drawn shifted by the shake offset; the widgets stay in place.
+        int cx = this.width / 2 + shakeOffset();
         int cy = this.height / 2;
 
         // Must match init so the drawn frame lines up with the widgets.
@@ -359,9 +360,7 @@ public class PasswordScreen extends Screen {
             );
         }
 
-        // The shake offset is added only to the mouse X passed on to the widgets; the fills above
-        // use unshifted coordinates.
-        super.extractRenderState(graphics, mouseX + shakeOffset(), mouseY, partialTick);
+        super.extractRenderState(graphics, mouseX, mouseY, partialTick);
     }
 
     private void drawKeyIcon(GuiGraphicsExtractor graphics, int cx, int y) {

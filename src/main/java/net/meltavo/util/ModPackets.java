@@ -110,11 +110,11 @@ public final class ModPackets {
         ClientPlayNetworking.registerGlobalReceiver(OpenUnlockScreenPayload.TYPE, (payload, context) -> {
             Minecraft mc = Minecraft.getInstance();
             ItemStack stack = mc.player.getItemInHand(InteractionHand.MAIN_HAND);
-            mc.gui.setScreen(new PasswordScreen(stack, PasswordScreen.Mode.UNLOCK, new BlockPos(payload.x(), payload.y(), payload.z())));
+            mc.setScreen(new PasswordScreen(stack, PasswordScreen.Mode.UNLOCK, new BlockPos(payload.x(), payload.y(), payload.z())));
         });
 
         ClientPlayNetworking.registerGlobalReceiver(UnlockResultPayload.TYPE, (payload, context) -> {
-            if (Minecraft.getInstance().gui.screen instanceof PasswordScreen screen) {
+            if (Minecraft.getInstance().screen instanceof PasswordScreen screen) {
                 screen.showServerResult(payload.success());
             }
         });

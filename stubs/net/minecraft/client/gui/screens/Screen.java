@@ -71,7 +71,7 @@ public abstract class Screen {
     }
 
     public void onClose() {
-        Minecraft.getInstance().gui.setScreen(null);
+        Minecraft.getInstance().setScreen(null);
     }
 
     public boolean isPauseScreen() {
