@@ -42,6 +42,8 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.phys.BlockHitResult;
 
+import org.lwjgl.glfw.GLFW;
+
 public final class Game {
     private static final String USAGE = "usage: player|hand NAME, give key, chest|use|break|look X Y Z, use, sneak on|off,"
             + " explode X Y Z R, type TEXT, press enter|escape, tick N, tooltip, /command";
@@ -102,7 +104,7 @@ public final class Game {
             }
             case "look" -> this.mc.hitResult = new BlockHitResult(pos(words));
             case "type" -> ((EditBox) this.mc.screen.getFocused()).insertText(line.substring(5));
-            case "press" -> this.mc.screen.keyPressed(new KeyEvent(Map.of("enter", 257, "escape", 256).get(words[1])));
+            case "press" -> this.mc.screen.keyPressed(new KeyEvent(Map.of("enter", GLFW.GLFW_KEY_ENTER, "escape", GLFW.GLFW_KEY_ESCAPE).get(words[1])));
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0 && this.mc.screen != null; i--) this.mc.screen.tick();
             }

@@ -13,6 +13,8 @@ import net.minecraft.world.item.ItemStack;
 import net.meltavo.ChestLockerMod;
 import net.meltavo.util.ModPackets;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * One screen for two flows: CREATE sends a new key password, UNLOCK sends a chest unlock attempt
  * and waits for showServerResult.
@@ -396,8 +398,7 @@ public class PasswordScreen extends Screen {
 
     @Override
     public boolean keyPressed(KeyEvent event) {
-        // 257 is the Enter key
-        if (event.input() == 257) {
+        if (event.input() == GLFW.GLFW_KEY_ENTER) {
             // Enter submits only while the action button is active, so it does nothing while
             // waiting for the server or after success. Otherwise the key goes to default handling.
             if (this.actionButton != null && this.actionButton.active) {

@@ -11,6 +11,8 @@ import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.network.chat.Component;
 
+import org.lwjgl.glfw.GLFW;
+
 public abstract class Screen {
     private final Component title;
     private final List<AbstractWidget> children = new ArrayList<>();
@@ -62,8 +64,7 @@ public abstract class Screen {
     public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {}
 
     public boolean keyPressed(KeyEvent event) {
-        // 256 is the Escape key
-        if (event.input() == 256) {
+        if (event.input() == GLFW.GLFW_KEY_ESCAPE) {
             onClose();
             return true;
         }
