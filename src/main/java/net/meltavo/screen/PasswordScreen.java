@@ -49,9 +49,9 @@ public class PasswordScreen extends Screen {
     private static final int GOLD_DARK = 0xFF8A6424;
 
     private static final int PANEL = 0xF0181715;
-    private static final int PANEL_2 = 0xF022201C;
+    private static final int PANEL_INNER = 0xF022201C;
 
-    private static final int PANEL_3 = 0xFF12110F;
+    private static final int FIELD_BACKGROUND = 0xFF12110F;
 
     private static final int BORDER = 0xFFD09A35;
     private static final int BORDER_LIGHT = 0xFFF0C45A;
@@ -265,7 +265,7 @@ public class PasswordScreen extends Screen {
         // Drop shadow offset 6 px right and 7 px down.
         graphics.fill(left + 6, top + 7, left + panelW + 6, top + panelH + 7, 0x99000000);
         graphics.fill(left, top, left + panelW, top + panelH, PANEL);
-        graphics.fill(left + 3, top + 3, left + panelW - 3, top + panelH - 3, PANEL_2);
+        graphics.fill(left + 3, top + 3, left + panelW - 3, top + panelH - 3, PANEL_INNER);
 
         graphics.fill(left, top, left + panelW, top + 2, BORDER);
         graphics.fill(left, top + panelH - 2, left + panelW, top + panelH, BORDER);
@@ -310,7 +310,7 @@ public class PasswordScreen extends Screen {
         int fieldTop = top + 124;
         int fieldBottom = top + 158;
 
-        graphics.fill(fieldLeft, fieldTop, fieldRight, fieldBottom, PANEL_3);
+        graphics.fill(fieldLeft, fieldTop, fieldRight, fieldBottom, FIELD_BACKGROUND);
         graphics.fill(fieldLeft, fieldTop, fieldRight, fieldTop + 2, BORDER);
         graphics.fill(fieldLeft, fieldBottom - 2, fieldRight, fieldBottom, BORDER);
         graphics.fill(fieldLeft, fieldTop, fieldLeft + 1, fieldBottom, GOLD_DARK);
@@ -370,7 +370,7 @@ public class PasswordScreen extends Screen {
 
         graphics.fill(x - 7, y - 6, x + 7, y + 8, GOLD_DARK);
         graphics.fill(x - 5, y - 4, x + 5, y + 6, GOLD_BRIGHT);
-        graphics.fill(x - 2, y - 1, x + 2, y + 3, PANEL_2);
+        graphics.fill(x - 2, y - 1, x + 2, y + 3, PANEL_INNER);
 
         graphics.fill(x + 5, y + 2, x + 18, y + 5, GOLD_BRIGHT);
         graphics.fill(x + 14, y + 5, x + 18, y + 9, GOLD_BRIGHT);
@@ -385,7 +385,7 @@ public class PasswordScreen extends Screen {
 
         graphics.fill(x + 1, y + 3, x + 25, y + 20, GOLD_DARK);
         graphics.fill(x + 4, y + 6, x + 22, y + 17, GOLD_BRIGHT);
-        graphics.fill(x + 12, y + 10, x + 15, y + 15, PANEL_2);
+        graphics.fill(x + 12, y + 10, x + 15, y + 15, PANEL_INNER);
     }
 
     /**
