@@ -18,7 +18,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.meltavo.util.LockData;
@@ -71,8 +70,7 @@ public final class ChestLockManager {
         // stay as they are.
         if (LOCKED.containsKey(g)) return false; // already locked
         // Only the hash is kept in memory and on disk; the raw password is not stored here.
-        String hash = PasswordUtil.hash(rawPassword);
-        LockData data = new LockData(g, owner, hash);
+        LockData data = new LockData(g, owner, PasswordUtil.hash(rawPassword));
         LOCKED.put(g, data);
         // Every successful change rewrites the whole file straight away.
         save();
@@ -140,8 +138,7 @@ public final class ChestLockManager {
     /* ---------- Helpers ---------- */
 
     private static GlobalPos global(Level level, BlockPos pos) {
-        ResourceKey<Level> dim = level.dimension();
-        return GlobalPos.of(dim, pos);
+        return GlobalPos.of(level.dimension(), pos);
     }
 
     /* ---------- Persistence ---------- */
@@ -151,10 +148,10 @@ public final class ChestLockManager {
     /**
      * The argument is the full path of the JSON file itself, not a directory.
      */
-    public static void load(Path configDir) {
+    public static void load(Path file) {
         // Set before the existence check, so later saves create the file even on a first run with
         // no file.
-        savePath = configDir;
+        savePath = file;
         if (Files.notExists(savePath)) return;
         try (Reader r = Files.newBufferedReader(savePath)) {
             // Expects a top-level array of lock objects; errors propagate out of load, so a save
