@@ -172,7 +172,7 @@ public final class ChestLockManager {
      * Attempt to unlock with a key that matches password. Returns true and removes lock if success.
      */
     public static boolean unlockWithKey(ServerLevel level, BlockPos pos, UUID keyOwnerUuid, String rawPassword) {
-        GlobalPos g = GlobalPos.of(level.dimension(), pos);
+        GlobalPos g = global(level, pos);
         LockData data = LOCKED.get(g);
         if (data == null) return false; // not locked
         // Needs both the right owner and the right password; either one alone fails.
